@@ -66,7 +66,7 @@ public class AirportCheckbox extends BaseField
         airlineInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Airline airline = airlines.get(position);
+                Airline airline = (Airline) airlineAdapter.getItem(position);
                 // This setText fires the text watcher, which clears airlineCode, so the code must
                 // be assigned after it and not before.
                 airlineInput.setText(String.format("%s: %s", airline.getIata(), airline.getName()));

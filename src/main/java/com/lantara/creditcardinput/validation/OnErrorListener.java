@@ -1,0 +1,9 @@
+package com.lantara.creditcardinput.validation;
+
+/**
+ * Told when typed input is rejected.
+ */
+public interface OnErrorListener {
+
+    void onError();
+}
