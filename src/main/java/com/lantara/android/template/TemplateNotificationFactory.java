@@ -115,7 +115,7 @@ public class TemplateNotificationFactory extends NotificationFactory {
 
         // The mode is the request code, so each mode keeps one PendingIntent, which is updated in
         // place rather than duplicated.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, mode, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, mode, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return pendingIntent;
     }
 
@@ -127,10 +127,9 @@ public class TemplateNotificationFactory extends NotificationFactory {
 
     @Override
     public int getNextId(PushMessage message) {
-        // Parses again only when the stored mode is -1. Otherwise it returns the mode set by the
-        // last createNotification.
-        if (mode == -1)
-            mode = parseMode(message.getPushBundle());
+        // Called before createNotification, so the mode is parsed from this push and not kept
+        // from the last one.
+        mode = parseMode(message.getPushBundle());
 
         return mode;
     }

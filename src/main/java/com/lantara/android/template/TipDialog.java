@@ -281,12 +281,14 @@ public class TipDialog extends DialogFragment implements TextWatcher, View.OnCli
 
         // Symbols and separators are stripped too, so "$12.34" becomes "1234".
         String nums = s.toString().replaceAll("[\\D]", ""); //Only digits
+        // A cleared field means no tip.
+        if (nums.isEmpty())
+            nums = "0";
 
         try
         {
-            // An empty field, or more digits than an int holds, throws NumberFormatException. The
-            // text is then left as typed and tipAmount keeps its last value. The cap limits input
-            // to 999.99.
+            // More digits than an int holds throws NumberFormatException. The text is then left
+            // as typed and tipAmount keeps its last value. The cap limits input to 999.99.
             int numInt = Integer.valueOf(nums);
             if (numInt > 99999)
                 nums = "99999";

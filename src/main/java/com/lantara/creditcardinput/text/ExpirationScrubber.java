@@ -123,8 +123,9 @@ public class ExpirationScrubber implements TextScrubber {
     private boolean isNotExpired(Calendar calendar, String date) {
         boolean isNotExpired = false;
         try {
-            // A ParseException leaves false, so the date counts as expired.
-            isNotExpired = dateFormat.parse(date).getTime() >= calendar.getTime().getTime();
+            // A ParseException leaves false, so the date counts as expired. A card is valid through
+            // its month, so it is compared with the first of the current month.
+            isNotExpired = dateFormat.parse(date).getTime() >= dateFormat.parse(dateFormat.format(calendar.getTime())).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }

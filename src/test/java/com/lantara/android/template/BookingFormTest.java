@@ -19,6 +19,8 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.lantara.android.sdk.model.InputField;
 import com.lantara.android.template.fields.AirportCheckbox;
 import com.lantara.android.template.fields.PickerField;
 
@@ -43,10 +45,13 @@ public class BookingFormTest {
     private MainActivity activity;
 
     @Test
-    public void pickerTakesChosenOptionAndIsNullWhileRequiredAndUnpicked() {
+    public void pickerTakesChosenOptionAndIsNullWhileUnpicked() {
         open();
         PickerField picker = (PickerField) activity.fields.get(0);
         assertNull(picker.getStringForField());
+        PickerField optional = new PickerField(new Gson().fromJson("{\"title\":\"Seat\",\"values\":[\"Front\"]}", InputField.class));
+        optional.buildView(activity);
+        assertNull(optional.getStringForField());
 
         TextView value = activity.findViewById(R.id.tv_pickerfield_value);
         long now = SystemClock.uptimeMillis();

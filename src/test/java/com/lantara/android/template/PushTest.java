@@ -93,6 +93,8 @@ public class PushTest {
             assertNull(deliver(mode, "o2", "Hidden"));
         }
         Notification other = deliver("7", "o3", "Ride booked");
+        // Posted under this push's mode, not the previous push's.
+        assertEquals(other, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(7));
         assertEquals(app.getString(R.string.app_name), other.extras.getString(Notification.EXTRA_TITLE));
         Notification noMode = deliver(null, "o4", "News");
         assertEquals(app.getString(R.string.app_name), noMode.extras.getString(Notification.EXTRA_TITLE));

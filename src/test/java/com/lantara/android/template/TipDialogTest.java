@@ -56,7 +56,7 @@ public class TipDialogTest {
     }
 
     @Test
-    public void defaultTipSelectsItsButtonOrCustomEntry() {
+    public void defaultTipSelectsItsButtonOrCustomEntryAndClearedEntryIsNoTip() {
         showTipDialog(1999, 499);
         assertHighlighted(R.id.b_tip_twenty_five);
         assertEquals("$4.99", tipText());
@@ -64,6 +64,12 @@ public class TipDialogTest {
         showTipDialog(1999, 123);
         assertHighlighted(R.id.b_tip_custom);
         assertEquals("$1.23", tipText());
+
+        ((EditText) dialog.findViewById(R.id.et_tip_value)).setText("");
+        assertEquals("$0.00", tipText());
+        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("$0.00", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.lantara.creditcardinput.text;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -14,9 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExpirationScrubberTest {
@@ -54,9 +57,18 @@ public class ExpirationScrubberTest {
 
         int decade = YEAR % 100 / 10;
         assertEquals("12/", scrubber.scrub("12/" + (decade + 2) % 10, "12/"));
-        String thisYy = String.format("%02d", YEAR % 100);
-        assertEquals("01/" + thisYy.charAt(0), scrubber.scrub("01/" + thisYy, "01/" + thisYy.charAt(0)));
-        assertEquals(4, errors);
+        assertEquals(3, errors);
+
+        // A card is valid through its month: this month is kept, last month is dropped.
+        SimpleDateFormat mmYy = new SimpleDateFormat("MM/yy", Locale.US);
+        Calendar month = Calendar.getInstance();
+        String thisMonth = mmYy.format(month.getTime());
+        month.add(Calendar.MONTH, -1);
+        String lastMonth = mmYy.format(month.getTime());
+        assertEquals(thisMonth, scrubber.scrub(thisMonth, thisMonth.substring(0, 4)));
+        assertEquals(3, errors);
+        assertNotEquals(lastMonth, scrubber.scrub(lastMonth, lastMonth.substring(0, 4)));
+        assertTrue(errors > 3);
 
         // Deleting the slash drops the month's second digit; digits past MM/yy are dropped.
         assertEquals("1", scrubber.scrub("12", "12/"));

@@ -92,8 +92,8 @@ public class PickerField extends BaseField
             };
 
     public String getStringForField() {
-        // Null when the field is required and nothing has been picked.
-        return isValid() ? getValue() : null;
+        // Null until something has been picked, so the placeholder is never returned.
+        return isCompleted() ? getValue() : null;
     }
 
 
