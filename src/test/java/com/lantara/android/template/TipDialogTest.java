@@ -42,9 +42,7 @@ public class TipDialogTest {
         type("1234");
         assertEquals("$12.34", tipText());
 
-        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("$12.34", ShadowToast.getTextOfLatestToast());
+        assertEquals("$12.34", confirm());
     }
 
     @Test
@@ -67,9 +65,7 @@ public class TipDialogTest {
 
         ((EditText) dialog.findViewById(R.id.et_tip_value)).setText("");
         assertEquals("$0.00", tipText());
-        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("$0.00", ShadowToast.getTextOfLatestToast());
+        assertEquals("$0.00", confirm());
     }
 
     @Test
@@ -79,9 +75,7 @@ public class TipDialogTest {
         type("123456");
 
         assertEquals("$999.99", tipText());
-        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("$999.99", ShadowToast.getTextOfLatestToast());
+        assertEquals("$999.99", confirm());
     }
 
     private void showTipDialog(int subtotal, int tip) {
@@ -100,6 +94,13 @@ public class TipDialogTest {
         for (char digit : digits.toCharArray()) {
             tipInput.getText().append(digit);
         }
+    }
+
+    /** Taps Confirm; what the host shows for the tip it was given. */
+    private String confirm() {
+        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
     }
 
     private String tipText() {
