@@ -7,8 +7,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import unnamed.TextScrubber;
-
 /**
  * Turns raw digits into MM/yy, dropping digits that would make an invalid month, a year outside
  * two decades, or a past date.

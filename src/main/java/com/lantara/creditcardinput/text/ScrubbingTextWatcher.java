@@ -6,8 +6,6 @@ import android.widget.EditText;
 
 import com.lantara.creditcardinput.util.StringUtils;
 
-import unnamed.TextScrubber;
-
 /**
  * TextWatcher that rewrites the field with the scrubbed text after each edit.
  */

@@ -1,4 +1,4 @@
-package unnamed;
+package com.lantara.creditcardinput.text;
 
 /**
  * Rewrites a field's text after an edit, knowing the text before it.
