@@ -135,9 +135,9 @@ public class AirportCheckbox extends BaseField
         long period = TimeUnit.DAYS.toMillis(3);
         // Three days is 259,200,000 ms.
         if(System.currentTimeMillis()  - timestamp <= period){
-            String flagsJson = prefs.getString("mAirlines", null);
+            String airlinesJson = prefs.getString("mAirlines", null);
             Type listType = new TypeToken<Collection<Airline>>(){}.getType();
-            return new Gson().fromJson(flagsJson, listType);
+            return new Gson().fromJson(airlinesJson, listType);
         }
         return null;
     }
