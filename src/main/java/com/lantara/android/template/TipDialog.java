@@ -176,13 +176,13 @@ public class TipDialog extends DialogFragment implements TextWatcher, View.OnCli
 
         View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_tip, null);
 
-        fifteenButton = (Button) contentView.findViewById(R.id.b_tip_fifteen);
+        fifteenButton = contentView.findViewById(R.id.b_tip_fifteen);
         fifteenButton.setOnClickListener(this);
-        twentyButton = (Button) contentView.findViewById(R.id.b_tip_twenty);
+        twentyButton = contentView.findViewById(R.id.b_tip_twenty);
         twentyButton.setOnClickListener(this);
-        twentyFiveButton = (Button) contentView.findViewById(R.id.b_tip_twenty_five);
+        twentyFiveButton = contentView.findViewById(R.id.b_tip_twenty_five);
         twentyFiveButton.setOnClickListener(this);
-        customButton = (Button) contentView.findViewById(R.id.b_tip_custom);
+        customButton = contentView.findViewById(R.id.b_tip_custom);
         customButton.setOnClickListener(this);
 
 
@@ -192,7 +192,7 @@ public class TipDialog extends DialogFragment implements TextWatcher, View.OnCli
         currencyFormat = NumberFormat.getCurrencyInstance();
         currencyFormat.setCurrency(currency);
 
-        tipInput = (EditText) contentView.findViewById(R.id.et_tip_value);
+        tipInput = contentView.findViewById(R.id.et_tip_value);
 
         showTipText(defaultTip);
 

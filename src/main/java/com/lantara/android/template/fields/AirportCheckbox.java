@@ -62,7 +62,7 @@ public class AirportCheckbox extends BaseField
         // Null when nothing is cached or the cache is older than three days; ticking the box then
         // fetches the list.
         airlines = loadCachedAirlines();
-        airlineInput = (AutoCompleteTextView)blockView.findViewById(R.id.et_airportcheckboxfield_airline_value);
+        airlineInput = blockView.findViewById(R.id.et_airportcheckboxfield_airline_value);
         airlineInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -94,10 +94,10 @@ public class AirportCheckbox extends BaseField
 
         });
 
-        flightNumberInput = (EditText)blockView.findViewById(R.id.et_airportcheckboxfield_flight_number_value);
+        flightNumberInput = blockView.findViewById(R.id.et_airportcheckboxfield_flight_number_value);
 
-        checkBox = (CheckBox)blockView.findViewById(R.id.cb_airportcheckboxfield_value);
-        valuesContainer = (LinearLayout)blockView.findViewById(R.id.ll_airportcheckboxfield_values_container);
+        checkBox = blockView.findViewById(R.id.cb_airportcheckboxfield_value);
+        valuesContainer = blockView.findViewById(R.id.ll_airportcheckboxfield_values_container);
 
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

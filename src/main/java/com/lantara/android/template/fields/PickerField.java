@@ -44,9 +44,9 @@ public class PickerField extends BaseField
         View blockView = LayoutInflater.from(context).inflate(R.layout.template_pickerfield, null, false);
 
         // set the label
-        TextView titleText = (TextView) blockView.findViewById(R.id.tv_pickerfield_title);
+        TextView titleText = blockView.findViewById(R.id.tv_pickerfield_title);
 
-        valueView = (TextView) blockView.findViewById(R.id.tv_pickerfield_value);
+        valueView = blockView.findViewById(R.id.tv_pickerfield_value);
 
         titleText.setText(inputField.getTitle());
         // The value view first shows a placeholder, so its text cannot tell whether a choice was

@@ -79,8 +79,8 @@ public class EditCardFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        cardInput = (CreditCardInputView) view.findViewById(R.id.dr_edit_card_creditcardinputview);
-        labelField = (EditText) view.findViewById(R.id.dr_edit_card_label);
+        cardInput = view.findViewById(R.id.dr_edit_card_creditcardinputview);
+        labelField = view.findViewById(R.id.dr_edit_card_label);
         // Not focusable, so a touch opens the label picker instead of the keyboard. The touch
         // listener consumes every event.
         labelField.setFocusable(false);
@@ -111,7 +111,7 @@ public class EditCardFragment extends Fragment {
             }
         });
 
-        saveButton = (Button) view.findViewById(R.id.dr_edit_card_save);
+        saveButton = view.findViewById(R.id.dr_edit_card_save);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
