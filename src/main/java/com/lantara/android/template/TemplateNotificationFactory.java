@@ -115,14 +115,12 @@ public class TemplateNotificationFactory extends NotificationFactory {
 
         // The mode is the request code, so each mode keeps one PendingIntent, which is updated in
         // place rather than duplicated.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, mode, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        return pendingIntent;
+        return PendingIntent.getActivity(context, mode, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private Uri getNotificationSound()
     {
-        Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        return notificationSound;
+        return RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
     }
 
     @Override

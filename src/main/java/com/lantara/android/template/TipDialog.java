@@ -114,9 +114,7 @@ public class TipDialog extends DialogFragment implements TextWatcher, View.OnCli
     private int computeTip(int percentage)
     {
         // Integer division truncates: a subtotal of 1999 at 15% gives 29985 / 100 = 299.
-        int amount = (subtotal * percentage) / 100;
-
-        return amount;
+        return (subtotal * percentage) / 100;
     }
 
     private void resetTipButtons()
