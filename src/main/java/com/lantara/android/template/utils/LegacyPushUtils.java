@@ -19,7 +19,7 @@ import java.util.Set;
 public class LegacyPushUtils {
 
     /**
-     * Intialize
+     * Initialize
      * @param notificationFactory - NotificationFactory to handle push
      * @param isDevelopment - whether the development configuration is used
      */
