@@ -81,7 +81,7 @@ public class AirportCheckbox extends BaseField
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int start, int count, int after) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // do nothing
             }
 
